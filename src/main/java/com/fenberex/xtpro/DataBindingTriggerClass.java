@@ -1,0 +1,6 @@
+package com.fenberex.xtpro;
+
+/**
+ * Empty class with no members; nothing in the shown code refers to it.
+ */
+public class DataBindingTriggerClass {}

@@ -1,0 +1,12 @@
+package com.fenberex.xtpro.activities
+
+import com.fenberex.xtpro.models.LiveCategory
+import com.fenberex.xtpro.network.ApiService
+import retrofit2.Response
+
+/**
+ * Returns the raw Response, so the caller checks the status and body.
+ */
+private suspend fun fetchLiveCategories(tempApi: ApiService, user: String, pass: String): Response<List<LiveCategory>> {
+    return tempApi.getLiveCategories(user, pass)
+}

@@ -1,0 +1,6 @@
+package com.fenberex.xtpro.activities
+
+internal fun MainActivity.stopLoading() {
+    // Clears the loading state only; any error message is shown separately.
+    viewModel.setLoading(false)
+}

@@ -1,0 +1,213 @@
+package com.fenberex.xtpro.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.cardview.widget.CardView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.fenberex.xtpro.R;
+
+/**
+ * Binding for R.layout.fragment_top10. The root is a ScrollView, while top10Root is a separate
+ * ConstraintLayout found by id inside it, unlike the root-aliasing fields in the other bindings.
+ */
+public final class FragmentTop10Binding implements ViewBinding {
+  @NonNull
+  private final ScrollView rootView;
+
+  @NonNull
+  public final CardView btnPlayCard;
+
+  @NonNull
+  public final LinearLayout btnPlayLayout;
+
+  @NonNull
+  public final CardView heroCard;
+
+  @NonNull
+  public final ImageView ivHeroBackdrop;
+
+  @NonNull
+  public final ImageView ivHeroPoster;
+
+  @NonNull
+  public final RecyclerView rvTop10;
+
+  @NonNull
+  public final ConstraintLayout top10Root;
+
+  @NonNull
+  public final TextView tvAddedInfo;
+
+  @NonNull
+  public final TextView tvHeroOverview;
+
+  @NonNull
+  public final TextView tvHeroRating;
+
+  @NonNull
+  public final TextView tvHeroSubtitle;
+
+  @NonNull
+  public final TextView tvHeroTitle;
+
+  @NonNull
+  public final TextView tvSectionTitle;
+
+  private FragmentTop10Binding(@NonNull ScrollView rootView, @NonNull CardView btnPlayCard,
+      @NonNull LinearLayout btnPlayLayout, @NonNull CardView heroCard,
+      @NonNull ImageView ivHeroBackdrop, @NonNull ImageView ivHeroPoster,
+      @NonNull RecyclerView rvTop10, @NonNull ConstraintLayout top10Root,
+      @NonNull TextView tvAddedInfo, @NonNull TextView tvHeroOverview,
+      @NonNull TextView tvHeroRating, @NonNull TextView tvHeroSubtitle,
+      @NonNull TextView tvHeroTitle, @NonNull TextView tvSectionTitle) {
+    this.rootView = rootView;
+    this.btnPlayCard = btnPlayCard;
+    this.btnPlayLayout = btnPlayLayout;
+    this.heroCard = heroCard;
+    this.ivHeroBackdrop = ivHeroBackdrop;
+    this.ivHeroPoster = ivHeroPoster;
+    this.rvTop10 = rvTop10;
+    this.top10Root = top10Root;
+    this.tvAddedInfo = tvAddedInfo;
+    this.tvHeroOverview = tvHeroOverview;
+    this.tvHeroRating = tvHeroRating;
+    this.tvHeroSubtitle = tvHeroSubtitle;
+    this.tvHeroTitle = tvHeroTitle;
+    this.tvSectionTitle = tvSectionTitle;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentTop10Binding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentTop10Binding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflated unattached so that bind receives the ScrollView itself; attaching to the parent, if
+    // asked for, happens afterwards.
+    View root = inflater.inflate(R.layout.fragment_top10, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentTop10Binding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    // Thirteen lookups run in field order, and the first absent view ends the block with its id
+    // still held in id. For example, if both heroCard and tvHeroTitle are missing, the error names
+    // heroCard.
+    missingId: {
+      id = R.id.btnPlayCard;
+      CardView btnPlayCard = ViewBindings.findChildViewById(rootView, id);
+      if (btnPlayCard == null) {
+        break missingId;
+      }
+
+      id = R.id.btnPlayLayout;
+      LinearLayout btnPlayLayout = ViewBindings.findChildViewById(rootView, id);
+      if (btnPlayLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.heroCard;
+      CardView heroCard = ViewBindings.findChildViewById(rootView, id);
+      if (heroCard == null) {
+        break missingId;
+      }
+
+      id = R.id.ivHeroBackdrop;
+      ImageView ivHeroBackdrop = ViewBindings.findChildViewById(rootView, id);
+      if (ivHeroBackdrop == null) {
+        break missingId;
+      }
+
+      id = R.id.ivHeroPoster;
+      ImageView ivHeroPoster = ViewBindings.findChildViewById(rootView, id);
+      if (ivHeroPoster == null) {
+        break missingId;
+      }
+
+      id = R.id.rvTop10;
+      RecyclerView rvTop10 = ViewBindings.findChildViewById(rootView, id);
+      if (rvTop10 == null) {
+        break missingId;
+      }
+
+      // top10_root is a child inside the ScrollView and is looked up like any other view, so it
+      // can be missing and is reported as such.
+      id = R.id.top10_root;
+      ConstraintLayout top10Root = ViewBindings.findChildViewById(rootView, id);
+      if (top10Root == null) {
+        break missingId;
+      }
+
+      id = R.id.tvAddedInfo;
+      TextView tvAddedInfo = ViewBindings.findChildViewById(rootView, id);
+      if (tvAddedInfo == null) {
+        break missingId;
+      }
+
+      id = R.id.tvHeroOverview;
+      TextView tvHeroOverview = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeroOverview == null) {
+        break missingId;
+      }
+
+      id = R.id.tvHeroRating;
+      TextView tvHeroRating = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeroRating == null) {
+        break missingId;
+      }
+
+      id = R.id.tvHeroSubtitle;
+      TextView tvHeroSubtitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeroSubtitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvHeroTitle;
+      TextView tvHeroTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvHeroTitle == null) {
+        break missingId;
+      }
+
+      id = R.id.tvSectionTitle;
+      TextView tvSectionTitle = ViewBindings.findChildViewById(rootView, id);
+      if (tvSectionTitle == null) {
+        break missingId;
+      }
+
+      // The ScrollView cast happens only after all thirteen children have been found.
+      return new FragmentTop10Binding((ScrollView) rootView, btnPlayCard, btnPlayLayout, heroCard,
+          ivHeroBackdrop, ivHeroPoster, rvTop10, top10Root, tvAddedInfo, tvHeroOverview,
+          tvHeroRating, tvHeroSubtitle, tvHeroTitle, tvSectionTitle);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    // Reports the first missing view by resource name; bind never returns a binding with a null
+    // field.
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
