@@ -7,6 +7,6 @@ import retrofit2.Response
 /**
  * Returns the raw Response, so the caller checks the status and body.
  */
-private suspend fun fetchLiveCategories(tempApi: ApiService, user: String, pass: String): Response<List<LiveCategory>> {
+internal suspend fun fetchLiveCategories(tempApi: ApiService, user: String, pass: String): Response<List<LiveCategory>> {
     return tempApi.getLiveCategories(user, pass)
 }

@@ -25,8 +25,8 @@ import kotlinx.coroutines.supervisorScope
 
 class LoginActivity : AppCompatActivity() {
 
-    private lateinit var binding: ActivityLoginBinding
-    private val baseUrl = "https://dns-server.example/"
+    internal lateinit var binding: ActivityLoginBinding
+    internal val baseUrl = "https://dns-server.example/"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -74,7 +74,7 @@ class LoginActivity : AppCompatActivity() {
 
         binding.btnTesteAutomatico.setOnClickListener {
             this.lifecycleScope.launch {
-                autoTestLogin(this@LoginActivity)
+                startAutoTest()
             }
         }
     }
@@ -100,7 +100,7 @@ class LoginActivity : AppCompatActivity() {
                     // supervisorScope keeps one failing DNS attempt from cancelling its siblings.
                     // A successful login cancels this scope to stop the rest.
                     supervisorScope {
-                        loginWithDnsList(dnsList, loginSuccessful, user, pass)
+                        launchDnsLogins(dnsList, user, pass, loginSuccessful, this)
                     }
 
                     // Reached only after every attempt has ended without success.
@@ -146,7 +146,7 @@ class LoginActivity : AppCompatActivity() {
             if (exp != null && Date(exp * 1000).before(Date())) return false
 
             coroutineScope {
-                loginWithUserInfo(api, user, pass, this@LoginActivity, info, dnsUrl)
+                tryLoginWithDns(api, user, pass, this@LoginActivity, info, dnsUrl)
             }
         } catch (_: Exception) {
             false

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Fetches every catalogue list from one server concurrently and persists them only when that
  * server returned at least one live, VOD or series item; returns whether it did.
  */
-private suspend fun CoroutineScope.tryLoginWithDns(
+internal suspend fun CoroutineScope.tryLoginWithDns(
     tempApi: ApiService,
     user: String,
     pass: String,
@@ -59,13 +59,13 @@ private suspend fun CoroutineScope.tryLoginWithDns(
         withContext(Dispatchers.IO) {
             activity.saveLoginData(
                 userInfo = userInfo,
-                categories = cats,
-                streams = streams,
+                liveCategories = cats,
+                liveStreams = streams,
                 vodCategories = vodCats,
                 vodStreams = vodStreams,
-                allSeries = seriesList,
+                series = seriesList,
                 seriesCategories = seriesCats,
-                dns = dnsUrl,
+                dnsUrl = dnsUrl,
                 user = user,
                 pass = pass
             )

@@ -248,8 +248,8 @@ class PlayerActivity : AppCompatActivity() {
             val listaCategoriasComFavoritos = mutableListOf<Categorizable>()
             listaCategoriasComFavoritos.add(
                 object : Categorizable {
-                    override fun getCategoryId() = FAVORITOS_ID
-                    override fun getCategoryName() = FAVORITOS_NOME
+                    override val categoryId = FAVORITOS_ID
+                    override val categoryName = FAVORITOS_NOME
                 }
             )
 
@@ -271,8 +271,8 @@ class PlayerActivity : AppCompatActivity() {
 
                         listaCategoriasComFavoritos.add(
                             object : Categorizable {
-                                override fun getCategoryId() = categoryId
-                                override fun getCategoryName() = categoryName
+                                override val categoryId = categoryId
+                                override val categoryName = categoryName
                             }
                         )
                     } catch (e: Exception) {
@@ -287,8 +287,8 @@ class PlayerActivity : AppCompatActivity() {
             categoriaAdapter = CategoriaAdapter(
                 listaFinalDeCategorias
             ) { categoria ->
-                val idToUse = categoria.getCategoryId()
-                val nameToUse = categoria.getCategoryName()
+                val idToUse = categoria.categoryId
+                val nameToUse = categoria.categoryName
 
                 // Favorites are recognised by the reserved id or by name, ignoring case, so a real
                 // category named "Favoritos" also shows favorites.
@@ -313,7 +313,7 @@ class PlayerActivity : AppCompatActivity() {
                     playerView.requestFocus()
                     reproduzirNovoCanal(canal)
                 },
-                onFavoriteClick = { _, _ ->
+                onFavoriteToggled = { _, _ ->
                     if (mostrandoFavoritos) {
                         aplicarFiltroFavoritos(listaCanais)
                     }

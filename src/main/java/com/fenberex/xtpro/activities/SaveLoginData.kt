@@ -15,7 +15,7 @@ import com.fenberex.xtpro.utils.CacheManager
  * Writes the fetched catalog to three places in turn: the persistent cache, the in-memory
  * AppStorage, and the preferences that mark the session as started.
  */
-private fun LoginActivity.saveLoginData(
+internal fun LoginActivity.saveLoginData(
     userInfo: UserInfo,
     liveCategories: List<LiveCategory>,
     liveStreams: List<LiveStream>,

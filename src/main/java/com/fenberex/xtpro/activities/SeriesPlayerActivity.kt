@@ -19,7 +19,7 @@ class SeriesPlayerActivity : AppCompatActivity() {
 
     companion object {
         const val EXTRA_EP_ID = "extra_ep_id"
-        const val EXTRA_EP_EXT = "" // reaproveitamos a KEY ""
+        const val EXTRA_EP_EXT = "extra_ep_ext"
         const val EXTRA_EP_TITLE = "extra_ep_title"
         const val EXTRA_NEXT_EP_ID = "extra_next_ep_id"
         const val EXTRA_NEXT_EP_EXT = "extra_next_ep_ext"

@@ -200,7 +200,7 @@ class SplashActivity : AppCompatActivity() {
                     val api = if (!currentBaseUrl.isNullOrBlank())
                         RetrofitClient.getApiForUrl(currentBaseUrl)
                     else
-                        RetrofitClient.getApi() // fallback para a base atual configurada
+                        RetrofitClient.api // fallback para a base atual configurada
 
                     val userInfoResponse = api.getUserInfo(user, pass)
 

@@ -16,7 +16,7 @@ internal suspend fun LoginActivity.tryDnsLogin(
     // success reach the main-thread handler.
     if (tryLoginWithDns(dnsUrl, user, pass) && loginSuccessful.compareAndSet(false, true)) {
         withContext(Dispatchers.Main) {
-            onDnsLoginSucceeded(this@tryDnsLogin, scope)
+            onLoginSuccess(scope)
         }
     }
 }

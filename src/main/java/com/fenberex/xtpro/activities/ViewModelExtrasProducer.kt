@@ -2,7 +2,6 @@ package com.fenberex.xtpro.activities
 
 import androidx.activity.ComponentActivity
 import androidx.lifecycle.viewmodel.CreationExtras
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Lambda
 
 class ViewModelExtrasProducer(
@@ -21,6 +20,6 @@ class ViewModelExtrasProducer(
         } else {
             extras = null
         }
-        return (if (extras != null) extras else activity.getDefaultViewModelCreationExtras())!!
+        return (if (extras != null) extras else activity.defaultViewModelCreationExtras)!!
     }
 }

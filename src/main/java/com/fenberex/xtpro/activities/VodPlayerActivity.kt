@@ -29,9 +29,9 @@ class VodPlayerActivity : AppCompatActivity() {
     private var currentVodExt: String = ""
 
     companion object {
-        // Use as mesmas chaves "" e "extra_vod_id" que você já usa
+        // Use as mesmas chaves "extra_vod_ext" e "extra_vod_id" que você já usa
         const val EXTRA_VOD_NAME = "extra_vod_name"
-        const val EXTRA_VOD_EXT  = ""
+        const val EXTRA_VOD_EXT  = "extra_vod_ext"
         const val EXTRA_VOD_ID   = "extra_vod_id"
     }
 

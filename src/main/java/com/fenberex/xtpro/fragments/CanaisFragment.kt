@@ -82,7 +82,7 @@ class CanaisFragment : Fragment() {
         if (_binding == null || uiMode != UiMode.CHANNELS) return
 
         binding.recyclerCanais.post {
-            val pos = canalAdapter.getSelectedPosition()
+            val pos = canalAdapter.selectedPosition
             if (pos != RecyclerView.NO_POSITION) {
                 // rola até deixar visível
                 (binding.recyclerCanais.layoutManager as? LinearLayoutManager)
@@ -141,7 +141,7 @@ class CanaisFragment : Fragment() {
 
         // Puts the shared player back on the preview surface. It was detached when fullscreen
         // opened, and without this the preview would be black when we come back.
-        PlayerHolder.player?.let { exo ->
+        PlayerHolder.getPlayer()?.let { exo ->
             PlayerView.switchTargetView(exo, null, binding.exoPlayerView)
         }
 
@@ -168,12 +168,12 @@ class CanaisFragment : Fragment() {
         playerManager = PlayerManager(requireContext(), binding.exoPlayerView)
         binding.exoPlayerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
         binding.exoPlayerView.useController = false
-        playerManager.setOnPlaybackReady {
+        playerManager.onPlaybackReady = {
             binding.progressBar.visibility = View.GONE
             // Preview alive
-            (binding.exoPlayerView.player as? ExoPlayer)?.let { PlayerHolder.player = it }
+            (binding.exoPlayerView.player as? ExoPlayer)?.let { PlayerHolder.setPlayer(it) }
         }
-        playerManager.setOnPlaybackError { msg ->
+        playerManager.onPlaybackError = { msg ->
             binding.progressBar.visibility = View.GONE
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
         }
@@ -199,7 +199,7 @@ class CanaisFragment : Fragment() {
                 // Favorites are taken from the full stored channel list when it has items, so they
                 // are not limited to the current category. If it is empty, we use the streams
                 // already filtered.
-                val origem: List<LiveStream>? = AppStorage.getCanais().takeIf { it.isNotEmpty() }
+                val origem: List<LiveStream>? = AppStorage.canais.takeIf { it.isNotEmpty() }
                 val base = origem ?: (viewModel.filteredStreams.value ?: emptyList())
                 aplicarFiltroFavoritos(base)
                 categoriaSelecionada = cat
@@ -231,7 +231,7 @@ class CanaisFragment : Fragment() {
                         // to its own view. The start position below is still read from
                         // binding.exoPlayerView.player, which needs a player on that view at this
                         // point.
-                        PlayerHolder.player?.let { exo ->
+                        PlayerHolder.getPlayer()?.let { exo ->
                             PlayerView.switchTargetView(exo, binding.exoPlayerView, null)
                         }
                         val intent = Intent(activity, PlayerActivity::class.java)
@@ -264,9 +264,9 @@ class CanaisFragment : Fragment() {
                     }
                 }
             },
-            onLongClick = { _, _ ->
+            onFavoriteToggled = { _, _ ->
                 if (mostrandoFavoritos) {
-                    val origem: List<LiveStream>? = AppStorage.getCanais().takeIf { it.isNotEmpty() }
+                    val origem: List<LiveStream>? = AppStorage.canais.takeIf { it.isNotEmpty() }
                     val base = origem ?: (viewModel.filteredStreams.value ?: emptyList())
                     aplicarFiltroFavoritos(base)
                 }
@@ -324,7 +324,7 @@ class CanaisFragment : Fragment() {
         viewModel.filteredStreams.observe(viewLifecycleOwner) { canais ->
             binding.recyclerCanais.post {
                 if (mostrandoFavoritos) {
-                    val origem: List<LiveStream>? = AppStorage.getCanais().takeIf { it.isNotEmpty() }
+                    val origem: List<LiveStream>? = AppStorage.canais.takeIf { it.isNotEmpty() }
                     aplicarFiltroFavoritos(origem ?: canais)
                     if (pendingFocusToChannels && uiMode == UiMode.CHANNELS) {
                         binding.recyclerCanais.post {
@@ -443,7 +443,7 @@ class CanaisFragment : Fragment() {
         playerManager.playChannel(canal, username, password, baseUrl)
 
         // registra ExoPlayer global
-        (binding.exoPlayerView.player as? ExoPlayer)?.let { PlayerHolder.player = it }
+        (binding.exoPlayerView.player as? ExoPlayer)?.let { PlayerHolder.setPlayer(it) }
 
         focarCanalSelecionado()
     }
@@ -454,7 +454,7 @@ class CanaisFragment : Fragment() {
             if (canalAtualPreview != null) playerManager.play()
 
             // voltando do fullscreen pro preview
-            PlayerHolder.player?.let { exo ->
+            PlayerHolder.getPlayer()?.let { exo ->
                 PlayerView.switchTargetView(exo, null, binding.exoPlayerView)
             }
             focarCanalSelecionado()
@@ -487,7 +487,7 @@ class CanaisFragment : Fragment() {
         // helpers check for a null view for that reason.
         viewModel.viewModelScope.launch {
             try {
-                val response = RetrofitClient.apiService.getShortEpg(user, pass, streamId = canal.streamId)
+                val response = RetrofitClient.api.getShortEpg(user, pass, streamId = canal.streamId)
                 if (response.isSuccessful) {
                     val epgList = response.body()?.epgListings
                     atualizarUiComEpg(epgList)

@@ -527,9 +527,9 @@ class RecentesFragment : Fragment() {
         }
 
         // The availability check just above is what makes these non-null assertions hold.
-        val baseUrl = credentialsManager.baseUrl!!
-        val username = credentialsManager.username!!
-        val password = credentialsManager.password!!
+        val baseUrl = credentialsManager.getBaseUrl()!!
+        val username = credentialsManager.getUsername()!!
+        val password = credentialsManager.getPassword()!!
 
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {

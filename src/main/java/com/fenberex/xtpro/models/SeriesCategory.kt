@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 import com.fenberex.xtpro.adapters.Categorizable
 
 /**
- * Same shape as MovieCategory, so shared category code can handle both through Categorizable.
+ * Same shape as VodCategory, so shared category code can handle both through Categorizable.
  */
 data class SeriesCategory(
     @SerializedName("category_id")

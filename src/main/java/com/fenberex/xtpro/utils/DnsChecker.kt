@@ -25,7 +25,7 @@ object DnsChecker {
         // the caller goes away.
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val client = RetrofitClient.okHttpClient
+                val client = RetrofitClient.getOkHttpClient()
                 val request = Request.Builder().url(PANEL_URL).build()
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {

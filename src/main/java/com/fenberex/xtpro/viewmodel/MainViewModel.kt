@@ -48,15 +48,15 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             // The storage calls run in order on viewModelScope's main dispatcher, so the stream
             // lists are replaced before categories are published and selectCategory filters
             // against fresh data.
-            allLiveStreams = AppStorage.getCanais()
-            allVodStreams = AppStorage.getVodStreams()
-            allSeries = AppStorage.getSeries()
+            allLiveStreams = AppStorage.canais
+            allVodStreams = AppStorage.vodStreams
+            allSeries = AppStorage.series
 
             // Live, VOD and series categories merged into one list, in that order
             val cats = mutableListOf<Categorizable>()
-            cats.addAll(AppStorage.getCategorias().map { it as Categorizable })
-            cats.addAll(AppStorage.getVodCategories().map { it as Categorizable })
-            cats.addAll(AppStorage.getSeriesCategories().map { it as Categorizable })
+            cats.addAll(AppStorage.categorias.map { it as Categorizable })
+            cats.addAll(AppStorage.vodCategories.map { it as Categorizable })
+            cats.addAll(AppStorage.seriesCategories.map { it as Categorizable })
             // Assigning value rather than posting updates observers at once, which the following
             // line relies on to read the list back.
             _categories.value = cats

@@ -4,10 +4,9 @@ import com.google.gson.annotations.SerializedName
 import com.fenberex.xtpro.adapters.Categorizable
 
 /**
- * Gson fills this from "category_id", "category_name" and "parent_id"; only the first two satisfy
- * Categorizable.
+ * One entry of get_live_categories; same shape as VodCategory and SeriesCategory.
  */
-data class MovieCategory(
+data class LiveCategory(
     @SerializedName("category_id")
     override val categoryId: String,
 

@@ -1,0 +1,6 @@
+package com.fenberex.xtpro.adapters
+
+/**
+ * A section title row in SearchAdapter's mixed list.
+ */
+data class HeaderItem(val title: String)

@@ -1,0 +1,31 @@
+package com.fenberex.xtpro.models
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One episode of get_series_info; id is the text id used in the /series/ URL.
+ */
+data class Episode(
+    @SerializedName("id")
+    val id: String,
+
+    @SerializedName("episode_num")
+    val episodeNum: Int,
+
+    @SerializedName("title")
+    val title: String?,
+
+    @SerializedName("container_extension")
+    val containerExtension: String,
+
+    @SerializedName("info")
+    val info: EpisodeInfo?
+)
+
+data class EpisodeInfo(
+    @SerializedName("plot")
+    val plot: String?,
+
+    @SerializedName("movie_image", alternate = ["image"])
+    val image: String?
+)
