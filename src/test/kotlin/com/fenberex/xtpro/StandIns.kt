@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenberex.xtpro.activities.MainActivity
 import com.fenberex.xtpro.player.PlayerHolder
 import com.fenberex.xtpro.utils.AppStorage
+import com.squareup.picasso.PicassoProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -65,6 +66,7 @@ fun pumpUntil(seconds: Long = 15, done: () -> Boolean): Boolean {
 /** The saved login as the login flow leaves it, with the in-memory catalogue and player cleared. */
 fun signIn(user: String = StandIns.USER, pass: String = StandIns.PASS): Context {
     StandIns.start()
+    hostPicasso()
     AppStorage.canais = emptyList()
     AppStorage.categorias = emptyList()
     AppStorage.vodStreams = emptyList()
@@ -77,6 +79,11 @@ fun signIn(user: String = StandIns.USER, pass: String = StandIns.PASS): Context 
         .putString("baseUrl", StandIns.PANEL).putString("username", user).putString("password", pass)
         .putBoolean("isLoggedIn", true).commit()
     return context
+}
+
+/** Robolectric creates no content provider by itself; the system would create Picasso's at start. */
+fun hostPicasso() {
+    Robolectric.setupContentProvider(PicassoProvider::class.java, "com.fenberex.xtpro.com.squareup.picasso")
 }
 
 /** MainActivity after a restart: it loads the catalogue from the panel itself. */

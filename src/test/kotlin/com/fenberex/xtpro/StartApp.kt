@@ -37,6 +37,7 @@ class StartApp {
     @Test
     fun run() {
         StandIns.start()
+        hostPicasso()
         // The first native decode sets the graphics runtime up; done here, on the main thread, it
         // cannot race the app's views, which decode their cached images on threads of their own.
         BitmapFactory.decodeFile("stubs/media/logo.png")
