@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
+import android.view.View
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
@@ -61,8 +62,8 @@ class MainActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.btnKids).setOnClickListener { showFragment(KidsFragment()) }
         findViewById<TextView>(R.id.btnTop10).setOnClickListener { showFragment(RecentesFragment()) }
         findViewById<TextView>(R.id.btnSearch).setOnClickListener { showFragment(SearchFragment()) }
-        findViewById<android.view.View>(R.id.imgReload).setOnClickListener { loadCatalogue() }
-        findViewById<android.view.View>(R.id.imgSair).setOnClickListener { logout() }
+        findViewById<View>(R.id.imgReload).setOnClickListener { loadCatalogue() }
+        findViewById<View>(R.id.imgSair).setOnClickListener { logout() }
 
         // After a restart the in-memory catalogue is empty, so it is fetched again.
         if (AppStorage.canais.isEmpty()) loadCatalogue() else loadStoredDataAndShowUser()
