@@ -13,10 +13,11 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource
 import androidx.media3.ui.PlayerView
 import com.fenberex.xtpro.models.LiveStream
 
-class PlayerManager(private val context: Context, private val playerView: PlayerView) {
+class PlayerManager(private val context: Context, private var playerView: PlayerView) {
 
     private var player: ExoPlayer? = null
  private var isFallbackAttempted = false
+ private var listener: Player.Listener? = null
  var onPlaybackReady: (() -> Unit)? = null
  var onPlaybackError: ((String) -> Unit)? = null
 
@@ -66,7 +67,9 @@ class PlayerManager(private val context: Context, private val playerView: Player
   playerView.player = player
 
 
-  player?.addListener(object : Player.Listener {
+  // Only the stream loading now answers: the previous channel's listener goes first.
+  listener?.let { player?.removeListener(it) }
+  listener = object : Player.Listener {
    override fun onPlaybackStateChanged(state: Int) {
     if (state == Player.STATE_READY) {
      onPlaybackReady?.invoke()
@@ -84,10 +87,11 @@ class PlayerManager(private val context: Context, private val playerView: Player
      onPlaybackError?.invoke("Falha ao reproduzir, Canal em manutenção.")
     }
    }
-  })
+  }.also { player?.addListener(it) }
  }
 
  fun attachToView(playerView: PlayerView) {
+  this.playerView = playerView
   this.playerView.player = this.player
   player?.playWhenReady = true
  }

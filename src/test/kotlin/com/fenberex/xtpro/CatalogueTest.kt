@@ -41,11 +41,16 @@ class CatalogueTest {
 
         episodes.row(0).performClick()
         val intent = shadowOf(main).nextStartedActivity
-        val player = Robolectric.buildActivity(SeriesPlayerActivity::class.java, intent).setup().get()
-        val exo = player.findViewById<PlayerView>(R.id.playerViewSeries).player!!
+        val player = Robolectric.buildActivity(SeriesPlayerActivity::class.java, intent).setup()
+        val exo = player.get().findViewById<PlayerView>(R.id.playerViewSeries).player!!
         val series1 = StandIns.PANEL + "series/demo/demo123/"
         assertEquals(listOf(series1 + "3011.mp4", series1 + "3012.mp4", series1 + "3013.mkv"),
             (0 until exo.mediaItemCount).map { exo.getMediaItemAt(it).localConfiguration?.uri.toString() })
+
+        // The queue goes on to the next episode, and coming back from the background keeps it there.
+        exo.seekToNextMediaItem()
+        player.pause().stop().restart().resume()
+        assertEquals(series1 + "3012.mp4", exo.currentMediaItem?.localConfiguration?.uri.toString())
     }
 
     @Test

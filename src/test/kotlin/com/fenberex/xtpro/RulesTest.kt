@@ -3,12 +3,17 @@ package com.fenberex.xtpro
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenberex.xtpro.adapters.CanalAdapter
 import com.fenberex.xtpro.adapters.CategoriaAdapter
 import com.fenberex.xtpro.adapters.Categorizable
+import com.fenberex.xtpro.adapters.EpisodioAdapter
+import com.fenberex.xtpro.adapters.SearchAdapter
+import com.fenberex.xtpro.models.Episode
+import com.fenberex.xtpro.models.EpisodeInfo
 import com.fenberex.xtpro.models.LiveCategory
 import com.fenberex.xtpro.models.LiveStream
 import com.fenberex.xtpro.models.Series
@@ -68,6 +73,24 @@ class RulesTest {
 
         adapter.updateData(listOf(1, 2).map(::channel))
         assertEquals(RecyclerView.NO_POSITION, adapter.selectedPosition)
+    }
+
+    @Test
+    fun aRowReboundToAnItemWithoutImageKeepsItsPlaceholder() {
+        StandIns.start()
+        hostPicasso()
+        val image = "https://media.example/public/images/logo.png?for="
+        val episodes = EpisodioAdapter(listOf(Episode("1", 1, "Piloto", "mp4", EpisodeInfo(null, image + "episode"))), {})
+        val results = SearchAdapter(listOf(VodStream(2, "Filme", image + "film", "1", "mp4", null, null, null, null, null, null)), {}, {})
+        val lists = listOf(list(episodes), list(results))
+
+        episodes.updateData(listOf(Episode("2", 2, "Sem capa", "mp4", EpisodeInfo(null, null))))
+        results.updateData(listOf(VodStream(3, "Sem capa", " ", "1", "mp4", null, null, null, null, null, null)))
+        lists.forEach { it.layOut() }
+        pumpUntil(3) { false }
+        lists.zip(listOf(R.id.imgEpisodioCover, R.id.imgVodStreamCover)).forEach { (list, cover) ->
+            assertEquals("BitmapDrawable", list.getChildAt(0).findViewById<ImageView>(cover).drawable.javaClass.simpleName)
+        }
     }
 
     @Test

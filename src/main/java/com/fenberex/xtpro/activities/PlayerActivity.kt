@@ -348,12 +348,13 @@ class PlayerActivity : AppCompatActivity() {
             }
             return
         }
-        // The owned player is stopped before the PIN prompt. A wrong PIN resumes it with play().
+        // The owned player is stopped before the PIN prompt. A wrong PIN prepares it again and
+        // resumes it with play().
         player?.stop()
         if (PinProtector.canalEhAdulto(canal.name)) {
             PinProtector.solicitarPin(this) { correto ->
                 if (correto) iniciarReproducaoDoCanal(canal)
-                else { Toast.makeText(this, "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show(); player?.play() }
+                else { Toast.makeText(this, "PIN incorreto. Acesso negado.", Toast.LENGTH_SHORT).show(); player?.prepare(); player?.play() }
             }
         } else {
             iniciarReproducaoDoCanal(canal)
@@ -431,8 +432,8 @@ class PlayerActivity : AppCompatActivity() {
         if (event.action == KeyEvent.ACTION_DOWN && event.keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             channelListOverlay.visibility = View.VISIBLE
             recyclerCategorias.requestFocus()
-            // Calls canalAdapter, which is only set when setupChannelListOverlay found data.
-            if (canalAdapter.itemCount == 0) {
+            // canalAdapter is only set when setupChannelListOverlay found data.
+            if (::canalAdapter.isInitialized && canalAdapter.itemCount == 0) {
                 canalAdapter.updateData(emptyList())
             }
             return true
@@ -509,7 +510,8 @@ class PlayerActivity : AppCompatActivity() {
 
     public override fun onStop() {
         super.onStop()
-        if (ownsPlayer && Build.VERSION.SDK_INT > 23) {
+        // A borrowed player only loses playerListener here; onStart adds it again.
+        if (!ownsPlayer || Build.VERSION.SDK_INT > 23) {
             releasePlayer()
         }
     }

@@ -80,6 +80,9 @@ class SeriesPlayerActivity : AppCompatActivity() {
             }
         }
         playerView.player = player
+        // Back from the background the queue already holds the episode and position being
+        // watched, so it is kept and only resumed.
+        if ((player?.mediaItemCount ?: 0) > 0) { player?.playWhenReady = true; return }
 
         // Lê o episódio atual
         val epTitle = intent.getStringExtra(EXTRA_EP_TITLE) ?: "Episódio"

@@ -42,6 +42,8 @@ class EpisodioAdapter(
                     .error(R.drawable.ic_placeholder)
                     .into(imgEpisodioCover)
             } else {
+                // A load still pending from this row's earlier episode is cancelled first.
+                Picasso.get().cancelRequest(imgEpisodioCover)
                 imgEpisodioCover.setImageResource(R.drawable.ic_placeholder) // fallback
             }
 

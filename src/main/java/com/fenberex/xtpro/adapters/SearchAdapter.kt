@@ -36,6 +36,8 @@ class SearchAdapter(
         private fun loadImageSafely(rawUrl: String?, target: ImageView) {
             val url = rawUrl?.trim()
             if (url.isNullOrEmpty()) {
+                // A load still pending from the row's earlier item is cancelled first.
+                Picasso.get().cancelRequest(target)
                 target.setImageResource(android.R.drawable.ic_menu_report_image)
                 return
             }

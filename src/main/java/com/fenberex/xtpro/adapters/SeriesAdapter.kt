@@ -48,6 +48,8 @@ class SeriesAdapter(
             // placeholder.
             val cover = serie.cover?.trim()
             if (cover.isNullOrEmpty()) {
+                // A load still pending from the row's earlier item is cancelled first.
+                Picasso.get().cancelRequest(serieCover)
                 serieCover.setImageResource(R.drawable.ic_placeholder)
             } else {
                 // Any exception thrown while the Picasso request is set up falls back to the

@@ -48,6 +48,8 @@ class VodStreamAdapter(
             // which is treated as missing.
             val url = vodStream.streamIcon.trim()
             if (url.isEmpty() || url.equals("null", ignoreCase = true)) {
+                // A load still pending from the row's earlier item is cancelled first.
+                Picasso.get().cancelRequest(vodStreamCover)
                 vodStreamCover.setImageResource(R.drawable.ic_placeholder)
             } else {
                 try {

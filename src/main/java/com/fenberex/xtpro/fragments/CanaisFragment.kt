@@ -227,17 +227,17 @@ class CanaisFragment : Fragment() {
                         // fullscreen is about to take over.
                         launchingFullscreen = true
 
-                        // Removes the player from the preview view so PlayerActivity can attach it
-                        // to its own view. The start position below is still read from
-                        // binding.exoPlayerView.player, which needs a player on that view at this
-                        // point.
+                        // The start position is read while the preview view still holds the
+                        // player; then the player leaves that view so PlayerActivity can attach it
+                        // to its own.
+                        val startPosition = binding.exoPlayerView.player?.currentPosition ?: 0L
                         PlayerHolder.getPlayer()?.let { exo ->
                             PlayerView.switchTargetView(exo, binding.exoPlayerView, null)
                         }
                         val intent = Intent(activity, PlayerActivity::class.java)
                             .putExtra("extra_primary_url", primary)
                             .putExtra("extra_fallback_url", fallback)
-                            .putExtra("extra_start_position", binding.exoPlayerView.player?.currentPosition ?: 0L)
+                            .putExtra("extra_start_position", startPosition)
                         playerLauncher.launch(intent)
                     }
 
@@ -488,6 +488,8 @@ class CanaisFragment : Fragment() {
         viewModel.viewModelScope.launch {
             try {
                 val response = RetrofitClient.api.getShortEpg(user, pass, streamId = canal.streamId)
+                // A guide that arrives after another channel was chosen is dropped.
+                if (canal.streamId != canalAtualPreview?.streamId) return@launch
                 if (response.isSuccessful) {
                     val epgList = response.body()?.epgListings
                     atualizarUiComEpg(epgList)
@@ -495,7 +497,7 @@ class CanaisFragment : Fragment() {
                     limparEpgInfo("Falha ao buscar programação")
                 }
             } catch (e: Exception) {
-                limparEpgInfo("Erro de conexão com EPG")
+                if (canal.streamId == canalAtualPreview?.streamId) limparEpgInfo("Erro de conexão com EPG")
             }
         }
     }

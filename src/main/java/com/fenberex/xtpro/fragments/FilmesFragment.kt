@@ -18,6 +18,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -34,7 +35,6 @@ import com.fenberex.xtpro.utils.CacheManager
 import com.fenberex.xtpro.utils.FavoritesManager
 import com.fenberex.xtpro.utils.PinProtector
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -248,14 +248,13 @@ class FilmesFragment : Fragment() {
     }
 
     /**
-     * Runs on Dispatchers.IO in a scope not bound to the fragment, so the request outlives the
-     * dialog or the view. The text views are only written on Main. Missing stored credentials or
+     * Runs on Dispatchers.IO in the view's lifecycle scope, so the request is cancelled when the
+     * view is destroyed. The text views are only written on Main. Missing stored credentials or
      * baseUrl end it silently and leave the values shown earlier. A non-successful response also
      * changes nothing.
      */
     private fun fetchVodDetails(vodId: Int, sinopseTextView: TextView, subtituloTextView: TextView, duracaoTextView: TextView) {
-        val coroutineScope = CoroutineScope(Dispatchers.IO)
-        coroutineScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // requireContext() throws if the fragment has been detached by now. The catch
                 // below then turns that into the error texts.

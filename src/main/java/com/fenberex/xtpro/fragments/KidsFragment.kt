@@ -16,6 +16,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -29,7 +30,6 @@ import com.fenberex.xtpro.models.VodStream
 import com.fenberex.xtpro.network.RetrofitClient
 import com.fenberex.xtpro.utils.CacheManager
 import com.fenberex.xtpro.utils.FavoritesManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -256,10 +256,8 @@ class KidsFragment : Fragment() {
         subtituloTextView: TextView,
         duracaoTextView: TextView
     ) {
-        // This scope is not tied to the fragment or the dialog, so it keeps running after either
-        // closes. requireContext() throws if the fragment is detached by then, and that exception
-        // lands in the catch below.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The view's lifecycle scope cancels the request when the view is destroyed.
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 // The credentials and base URL are read here on the IO thread and never passed in
                 // by the caller.

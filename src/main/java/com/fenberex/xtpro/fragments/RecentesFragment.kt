@@ -23,6 +23,7 @@ import com.fenberex.xtpro.network.ApiService
 import com.fenberex.xtpro.utils.CacheManager
 import com.fenberex.xtpro.utils.CredentialsManager
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.regex.Pattern
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,7 @@ class RecentesFragment : Fragment() {
     private var SHOW_TECH_INFO = false
 
     // cache por streamId
-    private val vodExtraCache = mutableMapOf<Int, VodExtraInfo>()
+    private val vodExtraCache = ConcurrentHashMap<Int, VodExtraInfo>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -297,7 +298,7 @@ class RecentesFragment : Fragment() {
         }
 
         // Sinopse: usa plot real do get_vod_info quando existir
-        tvHeroOverview.text = extra?.plot ?: "Carregando sinopse..."
+        tvHeroOverview.text = if (extra == null) "Carregando sinopse..." else extra.plot ?: "Sinopse indisponível."
         vod.streamIcon?.takeIf { it.isNotBlank() }?.let { url ->
             Picasso.get()
                 .load(url)
@@ -558,7 +559,7 @@ class RecentesFragment : Fragment() {
                         imdbRating = imdb
                     )
                     // The cache is written from an IO thread, while updateHero reads it on the
-                    // main thread.
+                    // main thread, so it is a concurrent map.
                     vodExtraCache[vod.streamId] = extra
 
                     withContext(Dispatchers.Main) {
@@ -577,15 +578,15 @@ class RecentesFragment : Fragment() {
                     // again.
                     Log.w("RecentesFragment", "get_vod_info falhou: HTTP ${resp.code()}")
                     withContext(Dispatchers.Main) {
-                        tvHeroOverview.text = "Sinopse indisponível."
+                        if (cachedTop10?.getOrNull(lastFocusedPosition)?.streamId == vod.streamId) tvHeroOverview.text = "Sinopse indisponível."
                     }
                 }
             } catch (t: Throwable) {
                 Log.e("RecentesFragment", "Erro get_vod_info: ${t.message}", t)
                 // Network and parsing errors also leave the cache untouched and show the fallback
-                // synopsis.
+                // synopsis while the item is still focused.
                 withContext(Dispatchers.Main) {
-                    tvHeroOverview.text = "Sinopse indisponível."
+                    if (cachedTop10?.getOrNull(lastFocusedPosition)?.streamId == vod.streamId) tvHeroOverview.text = "Sinopse indisponível."
                 }
             }
         }
