@@ -9,17 +9,22 @@ import com.fenberex.xtpro.activities.LoginActivity
 import com.fenberex.xtpro.activities.MainActivity
 import com.fenberex.xtpro.activities.SplashActivity
 import com.fenberex.xtpro.models.LiveStream
+import com.fenberex.xtpro.network.RetrofitClient
 import com.fenberex.xtpro.utils.CacheManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
 
 @RunWith(RobolectricTestRunner::class)
 class LaunchTest {
@@ -68,5 +73,24 @@ class LaunchTest {
         assertFalse(prefs.getBoolean("isLoggedIn", false))
         assertNull(prefs.getString("username", null))
         assertNull(CacheManager.loadStreams(context))
+    }
+
+    @Test
+    fun leavingTheSplashWhileTheAccountIsCheckedKeepsTheLogin() {
+        // No listed server accepts this account, so the check asks the configured panel, which
+        // here takes the request and never answers.
+        val prefs = signIn(user = "bloqueado").getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
+        prefs.edit().remove("baseUrl").commit()
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { silent ->
+            val request = CompletableFuture.supplyAsync { silent.accept() }
+            RetrofitClient.configureRetrofit("http://127.0.0.1:${silent.localPort}/")
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
+            assertTrue(pumpUntil { request.isDone })
+
+            splash.pause().stop().destroy()
+            pumpUntil(1) { false }
+            assertEquals("bloqueado", prefs.getString("username", null))
+            assertTrue(prefs.getBoolean("isLoggedIn", false))
+        }
     }
 }

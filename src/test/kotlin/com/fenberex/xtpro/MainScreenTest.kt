@@ -3,6 +3,7 @@ package com.fenberex.xtpro
 import android.app.DownloadManager
 import android.content.Context
 import android.content.DialogInterface
+import android.os.Environment
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.fenberex.xtpro.activities.LoginActivity
@@ -15,6 +16,7 @@ import com.fenberex.xtpro.fragments.SeriesFragment
 import com.fenberex.xtpro.models.LiveStream
 import com.fenberex.xtpro.utils.AppStorage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -60,9 +63,14 @@ class MainScreenTest {
         assertTrue(pumpUntil { ShadowDialog.getLatestDialog() is AlertDialog })
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)
+        // An earlier update's file is still in Downloads; the new one must not land beside it.
+        val earlier = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "unitv_update.apk")
+        earlier.parentFile?.mkdirs()
+        earlier.writeText("versão anterior")
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         pumpUntil(1) { false }
+        assertFalse(earlier.exists())
 
         val downloads = shadowOf(main.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
         assertEquals(1, downloads.requestCount)

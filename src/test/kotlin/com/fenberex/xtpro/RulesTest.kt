@@ -208,6 +208,11 @@ class RulesTest {
 
         context.getSharedPreferences("login_prefs", Context.MODE_PRIVATE).edit().putString("server", "http://srv.example").commit()
         assertEquals(CredentialsResolver.Result("http://srv.example/", "bia", "456"), CredentialsResolver.resolve(context))
+
+        // The login as the app itself saves it comes first.
+        context.getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE).edit()
+            .putString("baseUrl", "http://painel.example:8080").putString("username", "caio").putString("password", "789").commit()
+        assertEquals(CredentialsResolver.Result("http://painel.example:8080/", "caio", "789"), CredentialsResolver.resolve(context))
     }
 
     @Test

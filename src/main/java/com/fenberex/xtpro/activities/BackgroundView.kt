@@ -40,11 +40,10 @@ class BackgroundView @JvmOverloads constructor(
     connection.connect()
 
     if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-     val input = connection.inputStream
-     val output = FileOutputStream(cachedFile)
-     input.copyTo(output)
-     output.close()
-     input.close()
+     // Copied to a partial file first, so a broken download leaves the cached image whole.
+     val partial = File(cachedFile.path + ".part")
+     connection.inputStream.use { input -> FileOutputStream(partial).use { input.copyTo(it) } }
+     partial.renameTo(cachedFile)
 
      // Aplica nova imagem
      applyBackground(cachedFile)

@@ -148,7 +148,9 @@ class LoginActivity : AppCompatActivity() {
             coroutineScope {
                 tryLoginWithDns(api, user, pass, this@LoginActivity, info, dnsUrl)
             }
-        } catch (_: Exception) {
+        } catch (e: Exception) {
+            // Cancellation is rethrown, as in the caller above.
+            if (e is CancellationException) throw e
             false
         }
     }

@@ -42,13 +42,11 @@ class LogoView @JvmOverloads constructor(
 
                 // Any non-200 response leaves the existing cached file untouched.
                 if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-                    val input = connection.inputStream
-                    val output = FileOutputStream(file)
-
-                    // Salviamo i dati nel file
-                    input.copyTo(output)
-                    output.close()
-                    input.close()
+                    // Salviamo i dati nel file: first a partial file, so a broken download
+                    // leaves the cached logo whole.
+                    val partial = File(file.path + ".part")
+                    connection.inputStream.use { input -> FileOutputStream(partial).use { input.copyTo(it) } }
+                    partial.renameTo(file)
 
                     // Avvisiamo la UI di ricaricare l'immagine fresca
                     post {

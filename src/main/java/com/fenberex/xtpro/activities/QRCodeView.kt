@@ -45,13 +45,11 @@ class QRCodeView @JvmOverloads constructor(
                 conn.connect()
 
                 if (conn.responseCode == HttpURLConnection.HTTP_OK) {
-                    val input = conn.inputStream
-                    // Overwrites the cached file; a failure mid-copy is caught below, which then
-                    // shows whatever file remains.
-                    val output = FileOutputStream(cacheFile)
-                    input.copyTo(output)
-                    output.close()
-                    input.close()
+                    // Copied to a partial file that then replaces the cached one, so a failure
+                    // mid-copy, caught below, leaves the earlier image whole.
+                    val partial = File(cacheFile.path + ".part")
+                    conn.inputStream.use { input -> FileOutputStream(partial).use { input.copyTo(it) } }
+                    partial.renameTo(cacheFile)
 
                     // Both caches are skipped so Glide reads the freshly written file instead of
                     // an older copy under the same path.

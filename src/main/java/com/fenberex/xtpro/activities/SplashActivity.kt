@@ -22,11 +22,13 @@ import com.fenberex.xtpro.network.RetrofitClient
 import com.fenberex.xtpro.utils.CacheManager
 import com.fenberex.xtpro.utils.DnsChecker
 import java.util.Date
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var sharedPreferences: SharedPreferences
+    private val handler = Handler(Looper.getMainLooper())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -139,7 +141,7 @@ class SplashActivity : AppCompatActivity() {
                                                                 Log.d("SplashCheck", "Nova DNS do painel não validou credenciais; mantendo a salva.")
                                                                 applyBaseUrl(savedBaseUrl)
                                                             }
-                                                        }
+                                                        } ?: applyBaseUrl(savedBaseUrl) // sem corpo: mantém a salva
                                                     } else {
                                                         Log.d("SplashCheck", "Falha HTTP ao validar DNS do painel; mantendo a salva.")
                                                         applyBaseUrl(savedBaseUrl)
@@ -174,6 +176,8 @@ class SplashActivity : AppCompatActivity() {
                         return@launch
                     }
                 } catch (e: Exception) {
+                    // Cancellation means the screen is gone, not that the network failed.
+                    if (e is CancellationException) throw e
                     Log.d("SplashCheck", "Erro ao validar DNS salva: ${e.message}. Vai tentar DnsChecker.")
                     checkDnsFallback(username, password)
                     return@launch
@@ -265,6 +269,9 @@ class SplashActivity : AppCompatActivity() {
                         return@launch
                     }
                 } catch (e: Exception) {
+                    // Cancellation means the screen is gone, not that the network failed, so the
+                    // saved login stays.
+                    if (e is CancellationException) throw e
                     Log.e("SplashCheck", "Erro de conexão: ${e.message}. Tentando usar cache.")
                     Toast.makeText(this@SplashActivity, "Problema ao conectar com o servidor. Usando dados em cache.", Toast.LENGTH_LONG).show()
 
@@ -286,6 +293,12 @@ class SplashActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A screen that is gone opens no next screen; a recreated one starts its own check.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun logoutAndNavigateToLogin() {
         Log.d("SplashCheck", "Limpando todos os dados do usuário e deslogando.")
         CacheManager.clearCache(this) // limpa cache
@@ -294,7 +307,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun navigateToLoginAfterDelay() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val intent = Intent(this, LoginActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -304,7 +317,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun navigateToMainAfterDelay() {
-        Handler(Looper.getMainLooper()).postDelayed({
+        handler.postDelayed({
             val intent = Intent(this, MainActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
@@ -328,7 +341,7 @@ class SplashActivity : AppCompatActivity() {
         if (!baseUrl.isNullOrBlank()) {
             try {
                 RetrofitClient.configureRetrofit(baseUrl)
-            } catch (_: Exception) { /* ignore */ }
+            } catch (_: Exception) { return } // a URL Retrofit refuses is not saved either
             sharedPreferences.edit().putString("baseUrl", baseUrl).apply()
             Log.d("SplashCheck", "Base URL aplicada: $baseUrl")
         } else {

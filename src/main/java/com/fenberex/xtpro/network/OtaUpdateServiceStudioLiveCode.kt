@@ -110,6 +110,7 @@ class OtaUpdateServiceStudioLiveCode(private val context: Context) {
                 } else null
             } else {
                 Log.w("OTAService", "❌ Erro HTTP: ${response.code}")
+                response.close()
                 null
             }
         } catch (e: Exception) {

@@ -47,8 +47,8 @@ object CredentialsResolver {
         }
 
         // 4) Shared Preferences – další jmenné prostory
-        val rivetPrefs = arrayOf("unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
-        val urlKeys = arrayOf("base_url","dns","portal_url","server","server_url","api_base","host","endpoint","domain")
+        val rivetPrefs = arrayOf(Constants.PREFS_NAME, "unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
+        val urlKeys = arrayOf(Constants.KEY_BASE_URL, "base_url","dns","portal_url","server","server_url","api_base","host","endpoint","domain")
         val userKeys = arrayOf("username","user","user_name","login","uname","usuario")
         val passKeys = arrayOf("password","pass","pwd","senha","user_password","passw")
 

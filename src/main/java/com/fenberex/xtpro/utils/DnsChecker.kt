@@ -30,6 +30,7 @@ object DnsChecker {
                 val response = client.newCall(request).execute()
                 if (!response.isSuccessful) {
                     Log.e("DnsChecker", "Erro painel: ${response.code}")
+                    response.close()
                     // On a failed panel request the last saved base URL is returned, which is null
                     // if none was ever saved.
                     onResult(sharedPreferences.getString("baseUrl", null))

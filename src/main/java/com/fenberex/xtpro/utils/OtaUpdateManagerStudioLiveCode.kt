@@ -35,6 +35,10 @@ class OtaUpdateManagerStudioLiveCode(private val context: Context) {
 
         showDownloadNotification()
 
+        // An earlier update file would make the download land under another name while the
+        // installer reads this one, so it goes first.
+        File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "unitv_update.apk").delete()
+
         // Configurar o downloader
         val request = DownloadManager.Request(Uri.parse(updateResponse.url))
             .setTitle("Atualizando ${context.getString(R.string.app_name)}")
@@ -70,6 +74,7 @@ class OtaUpdateManagerStudioLiveCode(private val context: Context) {
                 if (id == downloadId) {
                     when (intent.action) {
                         DownloadManager.ACTION_DOWNLOAD_COMPLETE -> {
+                            notificationManager.cancel(1001)
                             val query = DownloadManager.Query().setFilterById(downloadId)
                             val cursor = downloadManager.query(query)
 
