@@ -180,9 +180,9 @@ class MainActivity : AppCompatActivity() {
 
     private fun createOtaNotificationChannel() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return
-        val manager = MainActivityApiModelOutline0.getSystemService(this, NotificationManager::class.java) as NotificationManager
+        val manager = MainActivityFrameworkCalls.getSystemService(this, NotificationManager::class.java) as NotificationManager
         manager.createNotificationChannel(
-            MainActivityApiModelOutline0.createNotificationChannel("ota_channel", "Atualizações", NotificationManager.IMPORTANCE_DEFAULT)
+            MainActivityFrameworkCalls.createNotificationChannel("ota_channel", "Atualizações", NotificationManager.IMPORTANCE_DEFAULT)
         )
     }
 

@@ -2,7 +2,7 @@ package com.fenberex.xtpro.activities
 
 import android.app.NotificationChannel
 
-internal object MainActivityApiModelOutline0 {
+internal object MainActivityFrameworkCalls {
     internal fun noop() = Unit
     /**
      * Resolves a system service through the given activity; the caller casts the result to the
