@@ -89,7 +89,7 @@ class LoginActivity : AppCompatActivity() {
             val loginSuccessful = AtomicBoolean(false)
 
             try {
-                val dnsResponse = RetrofitClient.getDnsApi(baseUrl).getVodsCache()
+                val dnsResponse = RetrofitClient.getDnsApi(baseUrl).getDnsList()
                 val dnsList = dnsResponse.body()
 
                 if (!dnsResponse.isSuccessful || dnsList.isNullOrEmpty()) {

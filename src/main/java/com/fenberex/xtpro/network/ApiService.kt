@@ -85,5 +85,5 @@ interface ApiService {
 
     /** The DNS list: a JSON array of the panels' base URLs. */
     @GET("./")
-    suspend fun getVodsCache(): Response<List<String>>
+    suspend fun getDnsList(): Response<List<String>>
 }
