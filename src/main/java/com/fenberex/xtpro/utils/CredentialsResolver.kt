@@ -47,12 +47,12 @@ object CredentialsResolver {
         }
 
         // 4) Shared Preferences – další jmenné prostory
-        val rivetPrefs = arrayOf(Constants.PREFS_NAME, "unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
+        val prefsFileNames = arrayOf(Constants.PREFS_NAME, "unitv_prefs","login_prefs","credentials","settings","app_prefs","user_prefs","App","MDAPP","UNITV")
         val urlKeys = arrayOf(Constants.KEY_BASE_URL, "base_url","dns","portal_url","server","server_url","api_base","host","endpoint","domain")
         val userKeys = arrayOf("username","user","user_name","login","uname","usuario")
         val passKeys = arrayOf("password","pass","pwd","senha","user_password","passw")
 
-        for (name in rivetPrefs) {
+        for (name in prefsFileNames) {
             val sp = context.getSharedPreferences(name, Context.MODE_PRIVATE)
             val b = firstNonBlank(sp, *urlKeys)
             val u = firstNonBlank(sp, *userKeys)
@@ -70,12 +70,12 @@ object CredentialsResolver {
                 // jméno a heslo hledej zvlášť: nejdřív ve výchozích prefs, pak v ostatních prefs
                 val defaultSp = defaultSharedPreferences(context)
                 val u = firstNonBlank(defaultSp, *userKeys)
-                    ?: rivetPrefs.asSequence()
+                    ?: prefsFileNames.asSequence()
                         .map { context.getSharedPreferences(it, Context.MODE_PRIVATE) }
                         .mapNotNull { firstNonBlank(it, *userKeys) }
                         .firstOrNull()
                 val p = firstNonBlank(defaultSp, *passKeys)
-                    ?: rivetPrefs.asSequence()
+                    ?: prefsFileNames.asSequence()
                         .map { context.getSharedPreferences(it, Context.MODE_PRIVATE) }
                         .mapNotNull { firstNonBlank(it, *passKeys) }
                         .firstOrNull()
