@@ -23,8 +23,7 @@ class ObserverFunctionAdapter<T>(private val function: (T?) -> Unit) : Observer<
      */
     override fun equals(obj: Any?): Boolean {
         if ((obj is Observer<*>) && (obj is FunctionAdapter)) {
-            return functionDelegate == (obj)
-                .functionDelegate
+            return functionDelegate == obj.functionDelegate
         }
         return false
     }

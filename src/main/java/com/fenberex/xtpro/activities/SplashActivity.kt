@@ -114,11 +114,9 @@ class SplashActivity : AppCompatActivity() {
                                 if (!streams.isNullOrEmpty() && streams.size >= 5) {
                                     // 2) Passou no DNS salvo — agora dispara o DnsChecker em background
                                     //    para tentar atualizar DNS, mas não bloqueia o app.
-                                    DnsChecker.checkAndUpdateDns(sharedPreferences) { panelBase ->
+                                    DnsChecker.checkAndUpdateDns(sharedPreferences) { newBase ->
                                         lifecycleScope.launch {
                                             // Se o painel retornar nova DNS, validamos com ela também.
-                                            val newBase: String? = panelBase
-
                                             try {
                                                 if (!newBase.isNullOrBlank() && newBase != savedBaseUrl) {
                                                     applyBaseUrl(newBase)

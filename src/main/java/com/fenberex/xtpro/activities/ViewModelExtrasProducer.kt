@@ -20,6 +20,6 @@ class ViewModelExtrasProducer(
         } else {
             extras = null
         }
-        return (if (extras != null) extras else activity.defaultViewModelCreationExtras)!!
+        return if (extras != null) extras else activity.defaultViewModelCreationExtras
     }
 }

@@ -28,7 +28,6 @@ import com.fenberex.xtpro.models.Series
 import com.fenberex.xtpro.models.VodStream
 import com.fenberex.xtpro.utils.CacheManager
 import com.fenberex.xtpro.utils.PinProtector
-import java.io.Serializable
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -180,7 +179,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun navigateToSeriesDetalhe(serie: Series) {
         val intent = Intent(this, SeriesDetalheActivity::class.java).apply {
-            putExtra("serie", serie as Serializable)
+            putExtra("serie", serie)
         }
         startActivity(intent)
     }

@@ -54,9 +54,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
 
             // Live, VOD and series categories merged into one list, in that order
             val cats = mutableListOf<Categorizable>()
-            cats.addAll(AppStorage.categorias.map { it as Categorizable })
-            cats.addAll(AppStorage.vodCategories.map { it as Categorizable })
-            cats.addAll(AppStorage.seriesCategories.map { it as Categorizable })
+            cats.addAll(AppStorage.categorias)
+            cats.addAll(AppStorage.vodCategories)
+            cats.addAll(AppStorage.seriesCategories)
             // Assigning value rather than posting updates observers at once, which the following
             // line relies on to read the list back.
             _categories.value = cats
